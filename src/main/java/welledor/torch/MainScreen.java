@@ -83,6 +83,7 @@ public class MainScreen extends Activity implements InterstitialAdListener {
             Log.e("err", "Device has no camera!");
             Toast.makeText(getApplicationContext(), "No Flash Available", Toast.LENGTH_LONG).show();
             flashavailable = false;
+            startActivity(new Intent(this, NoFlash.class));
         } else {
             camera = Camera.open();
             cameraParameters = camera.getParameters();
