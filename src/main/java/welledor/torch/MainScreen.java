@@ -2,6 +2,7 @@ package welledor.torch;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -78,7 +79,7 @@ public class MainScreen extends Activity implements InterstitialAdListener {
         // without a camera.
         rateDialog();
         sosButton = (ImageView) findViewById(R.id.button1);
-        if (!pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+        if (!pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             //no camera or led
             Log.e("err", "Device has no camera!");
             Toast.makeText(getApplicationContext(), "No Flash Available", Toast.LENGTH_LONG).show();
@@ -139,9 +140,13 @@ public class MainScreen extends Activity implements InterstitialAdListener {
                         sosOn = true;
                         sosButton.setBackgroundResource(R.drawable.soson);
                     } else if (sosOn) {
-                        // Interrupting makes sleep throw, which ends the loop. The flash is then
-                        // switched off explicitly, because the thread may have left it on.
+                        // Interrupting makes sleep throw, which ends the loop. Once the thread has
+                        // ended, the flash is switched off explicitly, because it may have left it on.
                         blinkThread.interrupt();
+                        try {
+                            blinkThread.join();
+                        } catch (InterruptedException e) {
+                        }
                         sosButton.setBackgroundResource(R.drawable.sosoff);
                         sosOn = false;
 
@@ -174,7 +179,7 @@ public class MainScreen extends Activity implements InterstitialAdListener {
 
     /**
      * The flashavailable guard matters because camera and cameraParameters stay null when no
-     * camera was found.
+     * camera flash was found.
      */
     private void ledoff() {
         if (flashavailable) {
@@ -212,24 +217,46 @@ public class MainScreen extends Activity implements InterstitialAdListener {
     protected void onResume() {
 
         super.onResume();
+        // onStop released the camera: take it back and blink again if SOS was left on.
+        if (flashavailable && camera == null) {
+            camera = Camera.open();
+            cameraParameters = camera.getParameters();
+            if (sosOn) {
+                blink(100, 100);
+            }
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Turns the torch off when the activity is no longer visible.
+        // Turns the torch and SOS off and frees the camera for other apps when the activity is
+        // no longer visible.
         if (flashavailable) {
+            if (sosOn) {
+                blinkThread.interrupt();
+                try {
+                    blinkThread.join();
+                } catch (InterruptedException e) {
+                }
+                turnOffFlash();
+            }
             ledoff();
+            camera.release();
+            camera = null;
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // camera is null when the device reported no camera, so release is skipped.
+        // camera is null when the device reported no camera flash or onStop released it, so
+        // release is skipped.
         if (camera != null) {
             camera.release();
         }
+        soundOn.release();
+        soundOFf.release();
     }
 
     private void getDateAndTime() {
@@ -255,7 +282,11 @@ public class MainScreen extends Activity implements InterstitialAdListener {
             case R.id.action_settings:
                 Uri ur = Uri.parse("market://details?id=welledor.torch");
                 Intent iR = new Intent(Intent.ACTION_VIEW, ur);
-                startActivity(iR);
+                // Without an app for the link, nothing opens.
+                try {
+                    startActivity(iR);
+                } catch (ActivityNotFoundException e) {
+                }
                 break;
 
             default:
@@ -388,7 +419,7 @@ public class MainScreen extends Activity implements InterstitialAdListener {
             @Override
             public void onClick(View arg0) {
                 try {
-                    editor.putString(RATEAPPDIALOG, "off");
+                    editor.putString(RATEAPPDIALOG, "10");
                     editor.commit();
                     rateDialog.dismiss();
                     Uri ur = Uri.parse("market://details?id=welledor.torch");

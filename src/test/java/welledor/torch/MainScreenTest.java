@@ -44,14 +44,22 @@ public class MainScreenTest {
         }
     }
 
-    private static MainScreen launch(boolean camera) {
-        return start(camera).get();
+    private static MainScreen launch(boolean flash) {
+        return start(flash).get();
     }
 
-    private static ActivityController<MainScreen> start(boolean camera) {
+    /** Starts MainScreen on a device with a camera, with or without a flash. */
+    private static ActivityController<MainScreen> start(boolean flash) {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_CAMERA, camera);
+                .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, flash);
         return Robolectric.buildActivity(MainScreen.class).setup();
+    }
+
+    /** From here on, starting an activity that nothing on the device handles throws, as on a device. */
+    private static void withoutAStoreApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     private static SharedPreferences prefs() {
@@ -133,17 +141,27 @@ public class MainScreenTest {
     }
 
     @Test
-    public void stopTurnsALitTorchOffAndDestroyReleasesTheCamera() throws Exception {
+    public void stopTurnsTorchAndSosOffAndFreesTheCameraUntilResumed() throws Exception {
         ActivityController<MainScreen> controller = start(true);
-        Camera camera = camera(controller.get());
-        release(controller.get(), 100);
+        MainScreen activity = controller.get();
+        Camera camera = camera(activity);
+        release(activity, 100);
+        activity.findViewById(R.id.button1).performClick();
 
         controller.pause().stop();
+        assertFalse(activity.blinkThread.isAlive());
+        assertFalse(activity.isFlashOn);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         assertFalse(shadowOf(camera).isPreviewing());
-
-        controller.destroy();
         assertTrue(shadowOf(camera).isReleased());
+
+        controller.restart().resume();
+        Camera reopened = camera(activity);
+        assertFalse(shadowOf(reopened).isReleased());
+        assertTrue(activity.blinkThread.isAlive());
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(reopened).isReleased());
     }
 
     @Test
@@ -153,6 +171,10 @@ public class MainScreenTest {
         assertTrue(activity.onCreateOptionsMenu(menu));
         activity.onOptionsItemSelected(menu.findItem(R.id.action_settings));
         assertStoreOpened(activity);
+
+        withoutAStoreApp();
+        activity.onOptionsItemSelected(menu.findItem(R.id.action_settings));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -182,10 +204,15 @@ public class MainScreenTest {
 
         clickInRateDialog(R.id.never);
         assertEquals("10", prefs().getString(MainScreen.RATEAPPDIALOG, null));
+
+        withoutAStoreApp();
+        clickInRateDialog(R.id.rate);
+        launch(true);
+        assertEquals("11", prefs().getString(MainScreen.RATEAPPDIALOG, null));
     }
 
     @Test
-    public void withoutACameraNoFlashLightsTheScreen() {
+    public void withoutAFlashNoFlashLightsTheScreen() {
         MainScreen activity = launch(false);
         assertEquals("No Flash Available", ShadowToast.getTextOfLatestToast());
         Intent intent = shadowOf(activity).getNextStartedActivity();
