@@ -133,7 +133,6 @@ public class MainScreenTest {
         assertEquals("Turn off sos", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.button1).performClick();
-        activity.blinkThread.join(1000);
         assertFalse(activity.blinkThread.isAlive());
         assertEquals(R.drawable.sosoff, backgroundOf(activity, R.id.button1));
         assertFalse(activity.isFlashOn);
