@@ -49,10 +49,10 @@ public class MainScreen extends Activity implements InterstitialAdListener {
     Thread blinkThread;
     public boolean flashOn = true;
     SeekBar seekbarOne;
-    int progreesSeekbar;
+    int progressSeekbar;
     RelativeLayout layout, mainLayout;
     ImageView sosButton;
-    MediaPlayer soundOn, soundOFf;
+    MediaPlayer soundOn, soundOff;
     public static SharedPreferences sharedPreferences;
     public static SharedPreferences.Editor editor;
     boolean flashavailable = true;
@@ -70,7 +70,7 @@ public class MainScreen extends Activity implements InterstitialAdListener {
         editor = sharedPreferences.edit();
         PackageManager pm = this.getPackageManager();
         soundOn = MediaPlayer.create(this, R.raw.soundon);
-        soundOFf = MediaPlayer.create(this, R.raw.soundoff);
+        soundOff = MediaPlayer.create(this, R.raw.soundoff);
         seekbarOne = (SeekBar) findViewById(R.id.seekBar1);
         layout = (RelativeLayout) findViewById(R.id.linearLayout1);
         loadInterstitialAd();
@@ -99,7 +99,7 @@ public class MainScreen extends Activity implements InterstitialAdListener {
 
                         // On release, the slider snaps to one end: 45 or more counts as on,
                         // anything lower as off.
-                        if (progreesSeekbar >= 45) {
+                        if (progressSeekbar >= 45) {
                             seekBar.setProgress(100);
                             layout.setBackgroundColor(Color.parseColor("#2cee00"));
                             playSoundOn();
@@ -118,21 +118,21 @@ public class MainScreen extends Activity implements InterstitialAdListener {
                 }
 
                 @Override
-                public void onStartTrackingTouch(SeekBar arg0) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
 
                 }
 
                 @Override
-                public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // This also fires for the setProgress calls in onStopTrackingTouch, so the
                     // stored value follows the snapped position.
-                    progreesSeekbar = progress;
+                    progressSeekbar = progress;
                 }
             });
             sosButton.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     if (!sosOn) {
                         // 100 toggles each way at 100 ms give 200 steps, about 20 seconds of
                         // blinking.
@@ -198,7 +198,7 @@ public class MainScreen extends Activity implements InterstitialAdListener {
     }
 
     void playSoundOff() {
-        soundOFf.start();
+        soundOff.start();
     }
 
     private void ledOn() {
@@ -256,7 +256,7 @@ public class MainScreen extends Activity implements InterstitialAdListener {
             camera.release();
         }
         soundOn.release();
-        soundOFf.release();
+        soundOff.release();
     }
 
     private void getDateAndTime() {
@@ -265,12 +265,12 @@ public class MainScreen extends Activity implements InterstitialAdListener {
         time.setToNow();
 
         Calendar c = Calendar.getInstance();
-        int Month = c.get(Calendar.MONTH);
+        int month = c.get(Calendar.MONTH);
         SimpleDateFormat simpledateformat = new SimpleDateFormat("EEEEEE");
         Date date = new Date();
-        String DayOfWeek = simpledateformat.format(date);
-        String dsds = String.format(Locale.US, "%tb", c);
-        int Day = c.get(Calendar.DAY_OF_MONTH);
+        String dayOfWeek = simpledateformat.format(date);
+        String monthName = String.format(Locale.US, "%tb", c);
+        int day = c.get(Calendar.DAY_OF_MONTH);
 
     }
 
@@ -302,29 +302,29 @@ public class MainScreen extends Activity implements InterstitialAdListener {
     }
 
     @Override
-    public void onAdClicked(Ad arg0) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void onAdLoaded(Ad arg0) {
+    public void onAdLoaded(Ad ad) {
         // The interstitial is shown as soon as it has loaded.
         interstitialAd.show();
 
     }
 
     @Override
-    public void onError(Ad arg0, AdError arg1) {
+    public void onError(Ad ad, AdError error) {
 
     }
 
     @Override
-    public void onInterstitialDismissed(Ad arg0) {
+    public void onInterstitialDismissed(Ad ad) {
 
     }
 
     @Override
-    public void onInterstitialDisplayed(Ad arg0) {
+    public void onInterstitialDisplayed(Ad ad) {
 
     }
 
@@ -417,7 +417,7 @@ public class MainScreen extends Activity implements InterstitialAdListener {
         rate.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 try {
                     editor.putString(RATEAPPDIALOG, "10");
                     editor.commit();
@@ -437,7 +437,7 @@ public class MainScreen extends Activity implements InterstitialAdListener {
         later.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 rateDialog.dismiss();
                 // Going back to "1" shows the dialog again four launches later.
                 editor.putString(RATEAPPDIALOG, "1");
@@ -447,7 +447,7 @@ public class MainScreen extends Activity implements InterstitialAdListener {
         never.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // "10" keeps the counter counting upward past "5", so it never matches again.
                 editor.putString(RATEAPPDIALOG, "10");
                 editor.commit();

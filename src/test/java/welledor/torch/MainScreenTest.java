@@ -115,7 +115,7 @@ public class MainScreenTest {
 
         assertEquals(0, release(activity, 44).getProgress());
         assertEquals(0xff3b3c3b, backgroundOf(activity, R.id.linearLayout1));
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.soundOFf).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.soundOff).getState());
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         assertFalse(shadowOf(camera).isPreviewing());
     }
