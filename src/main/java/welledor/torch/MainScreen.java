@@ -71,14 +71,14 @@ public class MainScreen extends Activity implements InterstitialAdListener {
         PackageManager pm = this.getPackageManager();
         soundOn = MediaPlayer.create(this, R.raw.soundon);
         soundOff = MediaPlayer.create(this, R.raw.soundoff);
-        seekbarOne = (SeekBar) findViewById(R.id.seekBar1);
-        layout = (RelativeLayout) findViewById(R.id.linearLayout1);
+        seekbarOne = findViewById(R.id.seekBar1);
+        layout = findViewById(R.id.linearLayout1);
         loadInterstitialAd();
-        mainLayout = (RelativeLayout) findViewById(R.id.mainlayout);
+        mainLayout = findViewById(R.id.mainlayout);
         // This runs before the camera check, so the launch counter advances even on devices
         // without a camera.
         rateDialog();
-        sosButton = (ImageView) findViewById(R.id.button1);
+        sosButton = findViewById(R.id.button1);
         if (!pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             //no camera or led
             Log.e("err", "Device has no camera!");
@@ -405,9 +405,9 @@ public class MainScreen extends Activity implements InterstitialAdListener {
         rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         rateDialog.setContentView(R.layout.rate_dialog);
 
-        TextView rate = (TextView) rateDialog.findViewById(R.id.rate);
-        TextView later = (TextView) rateDialog.findViewById(R.id.later);
-        TextView never = (TextView) rateDialog.findViewById(R.id.never);
+        TextView rate = rateDialog.findViewById(R.id.rate);
+        TextView later = rateDialog.findViewById(R.id.later);
+        TextView never = rateDialog.findViewById(R.id.never);
 
         // Without cancel, the back key cannot close the dialog; only the three buttons do.
         rateDialog.setCancelable(false);

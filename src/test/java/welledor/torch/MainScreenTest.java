@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -63,7 +64,7 @@ public class MainScreenTest {
     }
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(MainScreen.MyPREFERENCES, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(MainScreen.MyPREFERENCES, Context.MODE_PRIVATE);
     }
 
     private static Camera camera(MainScreen activity) throws Exception {
