@@ -280,11 +280,9 @@ public class MainScreen extends Activity implements InterstitialAdListener {
         switch (item.getItemId()) {
             // This menu item opens this app's store page through the market scheme.
             case R.id.action_settings:
-                Uri ur = Uri.parse("market://details?id=welledor.torch");
-                Intent iR = new Intent(Intent.ACTION_VIEW, ur);
                 // Without an app for the link, nothing opens.
                 try {
-                    startActivity(iR);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=welledor.torch")));
                 } catch (ActivityNotFoundException e) {
                 }
                 break;
@@ -393,10 +391,8 @@ public class MainScreen extends Activity implements InterstitialAdListener {
             editor.putString(RATEAPPDIALOG, "1");
             editor.commit();
         }
-        String number = sharedPreferences.getString(RATEAPPDIALOG, "");
-        int numberVal = Integer.parseInt(number);
-        String numbervaluelast = String.valueOf(numberVal + 1);
-        editor.putString(RATEAPPDIALOG, numbervaluelast);
+        int numberVal = Integer.parseInt(sharedPreferences.getString(RATEAPPDIALOG, ""));
+        editor.putString(RATEAPPDIALOG, String.valueOf(numberVal + 1));
         editor.commit();
         rateDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar);
         rateDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -422,9 +418,7 @@ public class MainScreen extends Activity implements InterstitialAdListener {
                     editor.putString(RATEAPPDIALOG, "10");
                     editor.commit();
                     rateDialog.dismiss();
-                    Uri ur = Uri.parse("market://details?id=welledor.torch");
-                    Intent iR = new Intent(Intent.ACTION_VIEW, ur);
-                    startActivity(iR);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=welledor.torch")));
                     // This leaves the counter on a number above "5", so the dialog does not come
                     // back.
                     editor.putString(RATEAPPDIALOG, "10");
